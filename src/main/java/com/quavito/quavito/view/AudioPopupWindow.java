@@ -232,6 +232,9 @@ public class AudioPopupWindow extends PopupWindow {
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
                 }
+                // The next recording is a new file: the player takes it as its source again.
+                mediaPlayer.reset();
+                isPlay = true;
                 tvTime.setText("00:00");
             }
         });
@@ -245,8 +248,8 @@ public class AudioPopupWindow extends PopupWindow {
                 if (mediaPlayer.isPlaying())  //如果正在播放就不会再执行播放(会报错)
                     return;
                 try {
-                    // isPlay turns false after the first setDataSource, so later plays only run
-                    // prepare() and start() on that same source.
+                    // isPlay turns false after setDataSource, so later plays of the same recording
+                    // only run prepare() and start(); re-record sets it back.
                     if (isPlay) {
                         mediaPlayer.setDataSource(fileName);
                         isPlay = false;
