@@ -26,7 +26,6 @@ public class RecordManager {
     private static final RecordManager INSTANCE = new RecordManager();
     private RecordConfig config = new RecordConfig();
     private File dir;
-    private File file;
     private Thread thread;
     private volatile RecordState state = RecordState.IDLE;
     private RecordStateListener stateListener;
@@ -68,7 +67,7 @@ public class RecordManager {
     public void start() {
         if (state != RecordState.IDLE) return;
         dir.mkdirs();
-        file = new File(dir, "record_" + System.currentTimeMillis() + ".wav");
+        final File file = new File(dir, "record_" + System.currentTimeMillis() + ".wav");
         setState(RecordState.RECORDING);
         thread = new Thread(new Runnable() {
             @Override

@@ -71,6 +71,12 @@ public class AudioPopupWindowTest {
         view(id).performClick();
     }
 
+    /** Lets the MediaPlayer play the saved recording, as if it lasted ms. */
+    private static void playable(int ms) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AudioPopupWindow.getFileName()),
+                new ShadowMediaPlayer.MediaInfo(ms, 0));
+    }
+
     private void assertSaved() throws Exception {
         assertEquals("已保存", popup.tvStateTex.getText().toString());
         assertEquals(R.mipmap.ic_recoder_done, shadowOf(popup.imState.getDrawable()).getCreatedFromResId());
@@ -116,7 +122,7 @@ public class AudioPopupWindowTest {
         TestUtil.waitFor(() -> popup.tvTime.getText().toString().equals("00:01"));
         tap(R.id.rlAudio);
         String fileName = AudioPopupWindow.getFileName();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(fileName), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        playable(1000);
 
         tap(R.id.btPaly);
         assertEquals("播放中", popup.btPaly.getText().toString());
@@ -142,8 +148,7 @@ public class AudioPopupWindowTest {
         tap(R.id.rlAudio);
         assertNotEquals(fileName, AudioPopupWindow.getFileName());
         assertSaved();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AudioPopupWindow.getFileName()),
-                new ShadowMediaPlayer.MediaInfo(1000, 0));
+        playable(1000);
         tap(R.id.btPaly);
         assertEquals(DataSource.toDataSource(AudioPopupWindow.getFileName()), shadowOf(popup.mediaPlayer).getDataSource());
     }
@@ -152,8 +157,7 @@ public class AudioPopupWindowTest {
     public void touchAboveExitDismissesAndStopsPlayback() throws Exception {
         tap(R.id.rlAudio);
         tap(R.id.rlAudio);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AudioPopupWindow.getFileName()),
-                new ShadowMediaPlayer.MediaInfo(5000, 0));
+        playable(5000);
         tap(R.id.btPaly);
         assertTrue(popup.mediaPlayer.isPlaying());
 
