@@ -242,7 +242,8 @@ public class AudioPopupWindow extends PopupWindow {
         btPaly.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The label changes even when the early return below skips playback.
+                // The label changes even when the early return below skips playback; a failed load
+                // sets it back.
                 btPaly.setText("播放中");
 
                 if (mediaPlayer.isPlaying())  //如果正在播放就不会再执行播放(会报错)
@@ -258,6 +259,10 @@ public class AudioPopupWindow extends PopupWindow {
                     mediaPlayer.start();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // Nothing plays: the label goes back and the next tap loads the file afresh.
+                    btPaly.setText("试听");
+                    mediaPlayer.reset();
+                    isPlay = true;
                 }
 
 

@@ -117,7 +117,7 @@ public class CommodityPopupWindow extends PopupWindow {
             public void onDismiss() {
                 WindowManager.LayoutParams lp = mContext.getWindow().getAttributes();
                 lp.alpha = 1f;
-                mContext.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                mContext.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 mContext.getWindow().setAttributes(lp);
             }
         });
