@@ -25,11 +25,11 @@ public class JPushWebview extends AppCompatActivity {
     }
 
     private void initView() {
-        mWebView = (X5WebView) findViewById(R.id.jp_view);
+        mWebView = findViewById(R.id.jp_view);
         mWebView.getSettings();
         mWebView.getSettings().setDomStorageEnabled(true);
         mWebView.getSettings().setJavaScriptEnabled(true);
-        mErrorLayout = (LinearLayout) findViewById(R.id.error_layout);
+        mErrorLayout = findViewById(R.id.error_layout);
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String s) {
@@ -43,7 +43,7 @@ public class JPushWebview extends AppCompatActivity {
                 mErrorLayout.setVisibility(View.VISIBLE);
             }
         });
-        mErrorLayout=(LinearLayout) findViewById(R.id.error_layout);
+        mErrorLayout=findViewById(R.id.error_layout);
         Intent intent=getIntent();
         String url=handelUrl(intent.getStringExtra("link"));
         Log.d("TAG", "initView: #############推送结果#############"+url);

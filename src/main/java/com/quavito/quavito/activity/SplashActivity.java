@@ -39,7 +39,7 @@ public class SplashActivity extends BaseActivity{
 
 
     private void initView() {
-        mToMain= (TextView) findViewById(R.id.toMain);
+        mToMain= findViewById(R.id.toMain);
         mToMain.setOnClickListener(new View.OnClickListener() {
             @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
             @Override
@@ -53,7 +53,7 @@ public class SplashActivity extends BaseActivity{
                 startActivity(intent,ActivityOptions.makeSceneTransitionAnimation(SplashActivity.this).toBundle());
             }
         });
-        mImg=(ImageView) findViewById(R.id.img);
+        mImg=findViewById(R.id.img);
         String imgUrl = SharedPreferencesUtils.get("imgUrl");
         if(imgUrl==null||imgUrl.equals("读不到key")){
             return ;

@@ -151,16 +151,16 @@ public class AudioPopupWindow extends PopupWindow {
         mView = inflater.inflate(R.layout.audio_item, null);
 
 
-        TextView exitTextView = (TextView) mView.findViewById(R.id.tvExit);
-        ivBg = (ImageView) mView.findViewById(R.id.ivBg);
-        btRerecord = (Button) mView.findViewById(R.id.btRerecord);
-        RelativeLayout rlReocord = (RelativeLayout) mView.findViewById(R.id.rlAudio);
-        progressBar = (XCRoundProgressBar) mView.findViewById(R.id.pbAudio);
-        imState = (ImageView) mView.findViewById(R.id.imState);
-        tvStateTex = (TextView) mView.findViewById(R.id.tvStateTex);
-        btPaly = (Button) mView.findViewById(R.id.btPaly);
-        tvTime = (TextView) mView.findViewById(R.id.tvTime);
-        btUpload = (Button) mView.findViewById(R.id.btUpload);
+        TextView exitTextView = mView.findViewById(R.id.tvExit);
+        ivBg = mView.findViewById(R.id.ivBg);
+        btRerecord = mView.findViewById(R.id.btRerecord);
+        RelativeLayout rlReocord = mView.findViewById(R.id.rlAudio);
+        progressBar = mView.findViewById(R.id.pbAudio);
+        imState = mView.findViewById(R.id.imState);
+        tvStateTex = mView.findViewById(R.id.tvStateTex);
+        btPaly = mView.findViewById(R.id.btPaly);
+        tvTime = mView.findViewById(R.id.tvTime);
+        btUpload = mView.findViewById(R.id.btUpload);
 
 
         exitTextView.setOnClickListener(mUploadAudioListener);

@@ -74,8 +74,8 @@ public class CommodityPopupWindow extends PopupWindow {
 
         //这里需要传入PopupWindow展示的布局资源
         mView = inflater.inflate(R.layout.commodity_item, null);
-        imageView = (ImageView) mView.findViewById(R.id.img_commodity);
-        textView = (TextView) mView.findViewById(R.id.tex_commodity);
+        imageView = mView.findViewById(R.id.img_commodity);
+        textView = mView.findViewById(R.id.tex_commodity);
 
         View imgBtn = mView.findViewById(R.id.btn_commodity_info);
         imgBtn.setOnClickListener(mBtnListener);
