@@ -26,7 +26,6 @@ public class JPushWebview extends AppCompatActivity {
 
     private void initView() {
         mWebView = findViewById(R.id.jp_view);
-        mWebView.getSettings();
         mWebView.getSettings().setDomStorageEnabled(true);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mErrorLayout = findViewById(R.id.error_layout);
@@ -43,7 +42,6 @@ public class JPushWebview extends AppCompatActivity {
                 mErrorLayout.setVisibility(View.VISIBLE);
             }
         });
-        mErrorLayout=findViewById(R.id.error_layout);
         Intent intent=getIntent();
         String url=handelUrl(intent.getStringExtra("link"));
         Log.d("TAG", "initView: #############推送结果#############"+url);
