@@ -3,6 +3,7 @@ package com.quavito.quavito.view;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.os.Environment;
@@ -278,7 +279,7 @@ public class AudioPopupWindow extends PopupWindow {
         // 设置PopupWindow窗口是否可点击
         setFocusable(true);
         // A transparent background for the focusable popup.
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 
         // 点击PopupWindow外进行销毁操作
