@@ -228,8 +228,8 @@ public class AudioPopupWindow extends PopupWindow {
                 btUpload.setVisibility(View.INVISIBLE);
                 tvStateTex.setText("点击录音");
                 imState.setImageResource(R.mipmap.ic_recoder);
-                minute = 0;
-                progressBar.setProgress(minute);
+                ticks = 0;
+                progressBar.setProgress(ticks);
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
                 }
@@ -303,7 +303,7 @@ public class AudioPopupWindow extends PopupWindow {
 
     private Timer timer;
     private TimerTask timerTask;
-    private int minute = 0;
+    private int ticks = 0;
 
     /**
      * Cancels any earlier timer so only one ever ticks. A cancelled Timer cannot be scheduled
@@ -331,7 +331,7 @@ public class AudioPopupWindow extends PopupWindow {
             }
         };
         timer = new Timer();
-        // Ticks every 100 ms from the start, so minute counts tenths of a second.
+        // Ticks every 100 ms from the start, so ticks counts tenths of a second.
         timer.schedule(timerTask, 0, 100);
 
 
@@ -346,28 +346,28 @@ public class AudioPopupWindow extends PopupWindow {
         @Override
         public void handleMessage(Message msg) {
 
-            minute++;
+            ticks++;
 
             mContext.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
 
-                    // The text changes once per 10 ticks. For example, minute 70 shows "00:07" and
-                    // minute 120 shows "00:12". Only the single-digit case needs the padding zero.
-                    if (minute < 100) {
-                        if (minute % 10 == 0) {
-                            tvTime.setText("00:0" + minute / 10);
+                    // The text changes once per 10 ticks. For example, 70 ticks show "00:07" and
+                    // 120 ticks show "00:12". Only the single-digit case needs the padding zero.
+                    if (ticks < 100) {
+                        if (ticks % 10 == 0) {
+                            tvTime.setText("00:0" + ticks / 10);
                         }
                     } else {
-                        if (minute % 10 == 0) {
-                            tvTime.setText("00:" + minute / 10);
+                        if (ticks % 10 == 0) {
+                            tvTime.setText("00:" + ticks / 10);
                         }
                     }
-                    progressBar.setProgress(minute);
+                    progressBar.setProgress(ticks);
 
                     // 300 ticks of 100 ms is 30 seconds. At that point recording stops on its own
                     // with the same view changes as a manual stop.
-                    if (minute == 300) {
+                    if (ticks == 300) {
                         isRecord = 2;
                         imState.setImageResource(R.mipmap.ic_recoder_done);
                         tvStateTex.setText("已保存");
