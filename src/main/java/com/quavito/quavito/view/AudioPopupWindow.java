@@ -34,7 +34,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Recording popup with three states held in isRecord: 0 idle, 1 recording, 2 saved. Tapping
+ * Recording popup with three states held in recordState: 0 idle, 1 recording, 2 saved. Tapping
  * rlAudio moves 0 to 1 to 2, re-record goes back to 0, and a 30-second limit forces 2.
  */
 public class AudioPopupWindow extends PopupWindow {
@@ -64,7 +64,7 @@ public class AudioPopupWindow extends PopupWindow {
     RecordManager recordManager;
     MediaPlayer mediaPlayer;
 
-    boolean isPlay = true;
+    boolean needDataSource = true;
 
 
     /**
@@ -191,17 +191,17 @@ public class AudioPopupWindow extends PopupWindow {
             public void onClick(View v) {
                 // Each stage sets the views and then drives the recorder, so the icon and the
                 // recorder state change together.
-                if (isRecord == 0) {
+                if (recordState == 0) {
                     staetTimer();
-                    isRecord = 1;
+                    recordState = 1;
                     imState.setImageResource(R.mipmap.ic_recodering);
                     tvStateTex.setText("正在录音");
                     ivBg.setVisibility(View.VISIBLE);
 //                 开始 暂停 操作
-                    doPlay();
+                    doRecord();
 
-                } else if (isRecord == 1) {
-                    isRecord = 2;
+                } else if (recordState == 1) {
+                    recordState = 2;
                     imState.setImageResource(R.mipmap.ic_recoder_done);
                     tvStateTex.setText("已保存");
                     ivBg.setVisibility(View.INVISIBLE);
@@ -221,7 +221,7 @@ public class AudioPopupWindow extends PopupWindow {
             @Override
             public void onClick(View v) {
 
-                isRecord = 0;
+                recordState = 0;
                 ivBg.setVisibility(View.INVISIBLE);
                 btRerecord.setVisibility(View.INVISIBLE);
                 btPaly.setVisibility(View.INVISIBLE);
@@ -235,7 +235,7 @@ public class AudioPopupWindow extends PopupWindow {
                 }
                 // The next recording is a new file: the player takes it as its source again.
                 mediaPlayer.reset();
-                isPlay = true;
+                needDataSource = true;
                 tvTime.setText("00:00");
             }
         });
@@ -250,11 +250,11 @@ public class AudioPopupWindow extends PopupWindow {
                 if (mediaPlayer.isPlaying())  //如果正在播放就不会再执行播放(会报错)
                     return;
                 try {
-                    // isPlay turns false after setDataSource, so later plays of the same recording
-                    // only run prepare() and start(); re-record sets it back.
-                    if (isPlay) {
+                    // needDataSource turns false after setDataSource, so later plays of the same
+                    // recording only run prepare() and start(); re-record sets it back.
+                    if (needDataSource) {
                         mediaPlayer.setDataSource(fileName);
-                        isPlay = false;
+                        needDataSource = false;
                     }
                     mediaPlayer.prepare();
                     mediaPlayer.start();
@@ -263,7 +263,7 @@ public class AudioPopupWindow extends PopupWindow {
                     // Nothing plays: the label goes back and the next tap loads the file afresh.
                     btPaly.setText("试听");
                     mediaPlayer.reset();
-                    isPlay = true;
+                    needDataSource = true;
                 }
 
 
@@ -338,7 +338,7 @@ public class AudioPopupWindow extends PopupWindow {
     }
 
 
-    int isRecord = 0;
+    int recordState = 0;
 
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
@@ -368,7 +368,7 @@ public class AudioPopupWindow extends PopupWindow {
                     // 300 ticks of 100 ms is 30 seconds. At that point recording stops on its own
                     // with the same view changes as a manual stop.
                     if (ticks == 300) {
-                        isRecord = 2;
+                        recordState = 2;
                         imState.setImageResource(R.mipmap.ic_recoder_done);
                         tvStateTex.setText("已保存");
                         ivBg.setVisibility(View.INVISIBLE);
@@ -406,7 +406,7 @@ public class AudioPopupWindow extends PopupWindow {
      * Toggles the recorder: pause while running, resume after a pause, start otherwise. After
      * doStop both flags are false, so the next call starts fresh.
      */
-    private void doPlay() {
+    private void doRecord() {
 
         if (isStart) {
             recordManager.pause();

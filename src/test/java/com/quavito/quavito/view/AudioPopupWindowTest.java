@@ -60,7 +60,7 @@ public class AudioPopupWindowTest {
 
     @After
     public void tearDown() {
-        if (popup.isRecord == 1) tap(R.id.rlAudio);
+        if (popup.recordState == 1) tap(R.id.rlAudio);
     }
 
     private View view(int id) {
@@ -110,7 +110,7 @@ public class AudioPopupWindowTest {
     @Test
     public void stopsByItselfAfterThirtySeconds() throws Exception {
         tap(R.id.rlAudio);
-        TestUtil.waitFor(() -> popup.isRecord == 2);
+        TestUtil.waitFor(() -> popup.recordState == 2);
         assertEquals("00:30", popup.tvTime.getText().toString());
         assertEquals(300, popup.progressBar.getProgress());
         assertSaved();
