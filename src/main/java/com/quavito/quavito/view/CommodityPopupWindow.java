@@ -35,7 +35,7 @@ public class CommodityPopupWindow extends PopupWindow {
     /**
      * Center-crops the image before rounding its corners.
      */
-    RequestOptions options1 = new RequestOptions().centerCrop().transform(new GlideRoundTransform(9));
+    RequestOptions options = new RequestOptions().centerCrop().transform(new GlideRoundTransform(9));
 
 
     /**
@@ -130,7 +130,7 @@ public class CommodityPopupWindow extends PopupWindow {
             // If "title" is missing, nothing is filled. If only "imgUrl" is missing, the title
             // shows without an image.
             textView.setText(jsonObject.getString("title"));
-            Glide.with(mContext).load(jsonObject.getString("imgUrl")).apply(options1).into(imageView);
+            Glide.with(mContext).load(jsonObject.getString("imgUrl")).apply(options).into(imageView);
         } catch (JSONException e) {
             e.printStackTrace();
         }
